@@ -1,0 +1,31 @@
+package com.bravovex.protech.pronet_v2;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebView;
+
+public class web_view_page extends AppCompatActivity {
+    private WebView webView;
+    String router_ip1;
+    String URl;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_view_page);
+
+
+
+        router_ip1 =getIntent().getExtras().getString("router_ip");
+
+        URl ="http://" +router_ip1;
+
+
+
+
+        webView = (WebView) findViewById(R.id.mainWebView);
+        webView.getSettings().setJavaScriptEnabled(true);
+
+    webView.loadUrl(URl);
+
+    }
+}
