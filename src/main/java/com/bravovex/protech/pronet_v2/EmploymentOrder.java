@@ -123,7 +123,7 @@ public class EmploymentOrder extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("User_ID", id));
             nameValuePairs.add(new BasicNameValuePair("emp_status", stat));
             nameValuePairs.add(new BasicNameValuePair("Description",des));
-            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             // Execute HTTP Post Request
             httpResponse = httpClient.execute(httpPost);
             inputStream = httpResponse.getEntity().getContent();
