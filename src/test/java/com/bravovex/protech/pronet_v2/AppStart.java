@@ -13,9 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.ProviderApi;
+
 /**
- * The app's start (README: mvn test -Dtest=AppStart): Robolectric plays Android, opens the
- * manifest's MAIN/LAUNCHER activity and prints what its screen shows.
+ * The app's start (README: mvn test -Dtest=AppStart): Robolectric plays Android, the stand-ins of
+ * stubs/ run, and the manifest's MAIN/LAUNCHER activity opens and prints what its screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -42,6 +44,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        ProviderApi.start(80);
         Activity activity = launch();
         StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle() + "\n");
         print(activity.getWindow().getDecorView(), out);
