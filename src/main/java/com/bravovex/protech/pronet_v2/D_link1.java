@@ -31,7 +31,7 @@ public class D_link1 extends Router {
 
     public void set_bas64_login() {
         String login = Usename + ":" + Password;
-        base64login = Base64.encodeToString(login.getBytes(), Base64.DEFAULT);
+        base64login = Base64.encodeToString(login.getBytes(), Base64.NO_WRAP);
     }
 
     /*

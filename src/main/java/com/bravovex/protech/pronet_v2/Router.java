@@ -104,7 +104,7 @@ class Router extends AsyncTask<Activity, Void, String>{
             SNRMargin_result.add(act.getString(R.string.rout_snr_good_text));
         }else{
             SNRMargin_result.add(valueSNRMargin+"");
-            SNRMargin_result.add(act.getString(R.string.rout_snr_good_text));
+            SNRMargin_result.add(act.getString(R.string.rout_snr_bad_text));
         }
         return SNRMargin_result;
     }
