@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.DslRouter;
 import stubs.ProviderApi;
 
 /**
@@ -45,6 +46,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ProviderApi.start(80);
+        DslRouter.start(8080, "admin", "admin", "16000", "20.5", "15.5");
         Activity activity = launch();
         StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle() + "\n");
         print(activity.getWindow().getDecorView(), out);
