@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ProviderApi {
@@ -45,13 +44,13 @@ public class ProviderApi {
             new Customer(2, "sara", "abcd", "سارة العلي", "4200", "2026-12-30", "0933765432", "0215566778", "4"));
 
     static final List<Centre> centres = List.of(
-            new Centre("1", "Mezzeh", "المزة - أوتوستراد المزة جانب الجامع", 33.5035, 36.2450),
-            new Centre("1", "Mezzeh", "المزة - فيلات غربية شارع الجلاء", 33.5010, 36.2330),
-            new Centre("1", "Bab Touma", "باب توما - ساحة باب توما", 33.5130, 36.3180),
-            new Centre("1", "Malki", "المالكي - شارع عبد المنعم رياض", 33.5210, 36.2800),
-            new Centre("6", "Aziziyah", "العزيزية - شارع فيصل", 36.2130, 37.1460),
-            new Centre("6", "Old Town", "حلب القديمة - باب الفرج", 36.1990, 37.1630),
-            new Centre("9", "Inshaat", "الإنشاءات - شارع البرازيل", 34.7210, 36.7000));
+            new Centre("1", "المزة", "المزة - أوتوستراد المزة جانب الجامع", 33.5035, 36.2450),
+            new Centre("1", "المزة", "المزة - فيلات غربية شارع الجلاء", 33.5010, 36.2330),
+            new Centre("1", "باب توما", "باب توما - ساحة باب توما", 33.5130, 36.3180),
+            new Centre("1", "المالكي", "المالكي - شارع عبد المنعم رياض", 33.5210, 36.2800),
+            new Centre("6", "العزيزية", "العزيزية - شارع فيصل", 36.2130, 37.1460),
+            new Centre("6", "حلب القديمة", "حلب القديمة - باب الفرج", 36.1990, 37.1630),
+            new Centre("9", "الإنشاءات", "الإنشاءات - شارع البرازيل", 34.7210, 36.7000));
 
     /** Job applications as received: User_ID, emp_status, Description. */
     public static final List<String[]> employmentOrders = new ArrayList<>();
@@ -70,7 +69,7 @@ public class ProviderApi {
 
     static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> form = decode(new String(exchange.getRequestBody().readAllBytes(), ISO_8859_1));
+        Map<String, String> form = decode(new String(exchange.getRequestBody().readAllBytes(), UTF_8));
         String query = exchange.getRequestURI().getRawQuery();
         form.putAll(decode(query == null ? "" : query));
         String answer;
@@ -145,14 +144,13 @@ public class ProviderApi {
         return null;
     }
 
-    /** Form or query values; the bytes are UTF-8, percent-encoded or not. */
+    /** Form or query values, percent-encoded UTF-8. */
     static Map<String, String> decode(String text) {
         Map<String, String> values = new HashMap<>();
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq < 0) continue;
-            String value = new String(pair.substring(eq + 1).getBytes(ISO_8859_1), UTF_8);
-            values.put(pair.substring(0, eq), URLDecoder.decode(value, UTF_8));
+            values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
         }
         return values;
     }

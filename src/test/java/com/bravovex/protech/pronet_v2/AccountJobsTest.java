@@ -148,7 +148,7 @@ public class AccountJobsTest {
 
         ((Spinner) list.findViewById(R.id.my_spinner)).setSelection(6);
         Jobs.waitFor(() -> areas.getCount() > 1);
-        assertEquals("[اختر المنطقة, Aziziyah, Old Town]", list.area_spinner_string.toString());
+        assertEquals("[اختر المنطقة, العزيزية, حلب القديمة]", list.area_spinner_string.toString());
 
         areas.setSelection(2);
         Jobs.waitFor(() -> !Jobs.text(list, R.id.Adress).isEmpty());
