@@ -91,7 +91,7 @@ public class D_link1 extends Router {
                     e.printStackTrace();
                     Log.i(TAG, "End stacktrace");
                     is_value = false;
-                } catch (NumberFormatException e){
+                } catch (NumberFormatException | IndexOutOfBoundsException e){
                     Log.i(TAG, "Cannot Connect", e);
                     e.printStackTrace();
                     Log.i(TAG, "End stacktrace");

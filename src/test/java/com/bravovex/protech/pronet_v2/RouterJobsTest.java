@@ -1,5 +1,6 @@
 package com.bravovex.protech.pronet_v2;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class RouterJobsTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheNoConnectionDialog() throws Exception {
+    public void wrongPasswordOrAShortStatisticsPageShowsTheNoConnectionDialog() throws Exception {
         router = DslRouter.start(0, "admin", "s3cret", "16000", "20.5", "15.5");
         Activity home = homeFor("admin", "admin");
         Dialog loading = Jobs.dialogAfter(() -> home.findViewById(R.id.router_check_btn).performClick());
@@ -61,6 +62,18 @@ public class RouterJobsTest {
         assertEquals(home.getString(R.string.no_connection_msg), Jobs.message(dialog));
         assertFalse(loading.isShowing());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        // a statistics table with fewer rows than the line values stand in
+        router.removeContext("/statsifcwan.html");
+        router.createContext("/statsifcwan.html", exchange -> {
+            byte[] page = "<table><tr><td>Rate (Kbps)</td><td></td><td>16000</td></tr></table>".getBytes(UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        Dialog shortPage = Jobs.dialogAfter(() -> home.findViewById(R.id.router_check_btn).performClick());
+        assertEquals(home.getString(R.string.no_connection_msg), Jobs.message(Jobs.dialogAfter(() -> { })));
+        assertFalse(shortPage.isShowing());
     }
 
     @Test
