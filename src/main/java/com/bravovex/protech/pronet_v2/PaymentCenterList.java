@@ -19,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +49,7 @@ public class PaymentCenterList extends AppCompatActivity {
     String urlp;
     ProgressBar pr;
     ScrollView SV;
+    AsyncTask<String, Void, String> cityTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,6 +189,8 @@ public class PaymentCenterList extends AppCompatActivity {
         mySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override public void onItemSelected(AdapterView<?> arg0, View arg1,int position, long arg3) {
 
+             // The areas of a city chosen before are no longer wanted, so its request is dropped.
+             if (cityTask != null) cityTask.cancel(false);
              // A Spinner reports its initial selection once its adapter is set, so position 0
              // fires on start-up. This fills the area spinner with just its placeholder.
              if (!cities.get(position).getId().equals("0")){
@@ -198,9 +202,12 @@ public class PaymentCenterList extends AppCompatActivity {
                  txtid.setText("");
                  // urls[0] is the endpoint and urls[1] is the city id that PayCen posts as the
                  // "city" form field.
-                 new PaymentCenterList.HttpAsyncTask().execute("http://payments.example/api/PaymentCenter",cities.get(position).getId());
+                 cityTask = new PaymentCenterList.HttpAsyncTask().execute("http://payments.example/api/PaymentCenter",cities.get(position).getId());
              }
                 else{
+                 pr.setVisibility(View.GONE);
+                 area_spinner_string.clear();
+                 areas.clear();
                  area = new Area();
                  area.setName("no");
                  areas.add(area);
@@ -293,10 +300,10 @@ public class PaymentCenterList extends AppCompatActivity {
 
                      txtid.setText("");
                      pr.setVisibility(View.VISIBLE);
-                     // Only spaces are rewritten, to underscores. Every other character goes into
-                     // the A query value unchanged. For example, "Old Town" is sent as A=Old_Town.
+                     // Spaces are rewritten to underscores, then the name is percent-encoded as
+                     // UTF-8 for the A query value. For example, "Old Town" is sent as A=Old_Town.
                      String B= aid.replace(" ", "_");
-                     new PaymentCenterList.HttpAsyncTask1().execute("http://payments.example/api/PaymentArea/?A="+B);
+                     new PaymentCenterList.HttpAsyncTask1().execute("http://payments.example/api/PaymentArea/?A="+URLEncoder.encode(B, "UTF-8"));
 
                  }  catch (Exception ex){
                      Toast.makeText( PaymentCenterList.this,ex.getMessage(), Toast.LENGTH_LONG).show();
