@@ -169,6 +169,7 @@ public class EmploymentOrder extends AppCompatActivity {
                 spinner.setVisibility(View.GONE);
                 open();
             }catch (Exception ex){
+                spinner.setVisibility(View.GONE);
                 Toast.makeText(EmploymentOrder.this, "Connection Error", Toast.LENGTH_LONG).show();
             }
         }
