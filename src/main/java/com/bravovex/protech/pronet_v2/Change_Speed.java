@@ -110,8 +110,9 @@ public void SUBMITERADIO() {
         InputStream inputStream = null;
         HttpResponse httpResponse;
         String result = "";
+        HttpClient httpClient = null;
         try {
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
 
             HttpPost httpPost = new HttpPost(url);
             // Add your data
@@ -145,6 +146,8 @@ public void SUBMITERADIO() {
                     Toast.makeText(Change_Speed.this, "Connection Error", Toast.LENGTH_LONG).show();
                 }
             });
+        } finally {
+            if (httpClient != null) httpClient.getConnectionManager().shutdown();
         }
         return result;
 

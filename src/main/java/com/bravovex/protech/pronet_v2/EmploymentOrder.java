@@ -114,8 +114,9 @@ public class EmploymentOrder extends AppCompatActivity {
         InputStream inputStream = null;
         HttpResponse httpResponse;
         String result = "";
+        HttpClient httpClient = null;
         try {
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
 
             HttpPost httpPost = new HttpPost(url);
             // Add your data
@@ -150,6 +151,8 @@ public class EmploymentOrder extends AppCompatActivity {
                     Toast.makeText(EmploymentOrder.this, "Connection Error", Toast.LENGTH_LONG).show();
                 }
             });
+        } finally {
+            if (httpClient != null) httpClient.getConnectionManager().shutdown();
         }
         return result;
 

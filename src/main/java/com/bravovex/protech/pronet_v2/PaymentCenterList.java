@@ -270,6 +270,9 @@ public class PaymentCenterList extends AppCompatActivity {
         catch (IOException e) {
             showConnectionError();
         }
+        finally {
+            if (httpClient != null) httpClient.getConnectionManager().shutdown();
+        }
         return result;
 
     }
@@ -351,6 +354,9 @@ public class PaymentCenterList extends AppCompatActivity {
         }
         catch (IOException e) {
             showConnectionError();
+        }
+        finally {
+            if (httpClient != null) httpClient.getConnectionManager().shutdown();
         }
         return result;
 

@@ -88,8 +88,9 @@ public class home_page extends AppCompatActivity {
 
     private String Login(String url, String user, String pass) {
         String result = "";
+        HttpClient httpClient = null;
         try {
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("username", user));
@@ -105,6 +106,8 @@ public class home_page extends AppCompatActivity {
             inputStream.close();
         } catch (IOException e) {
             result = "";
+        } finally {
+            if (httpClient != null) httpClient.getConnectionManager().shutdown();
         }
         return result;
     }

@@ -98,9 +98,10 @@ public class userprofile extends AppCompatActivity  {
     private String getEnrollments(String url){
         InputStream inputStream = null;
         String result = "";
+        HttpClient httpclient = null;
         try {
 // create HttpClient
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
 // make GET request to the given URL
             HttpGet httpGet = new HttpGet(url);
             HttpResponse httpResponse = httpclient.execute(httpGet);
@@ -119,6 +120,8 @@ public class userprofile extends AppCompatActivity  {
             showConnectionError();
         }catch (IOException ex){
             showConnectionError();
+        }finally {
+            if (httpclient != null) httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -234,10 +237,11 @@ public class userprofile extends AppCompatActivity  {
     private String SendLocation(String url, String lon , String lat) {
         InputStream is = null;
         String result = "";
+        HttpClient httpClient = null;
 
         try{
 
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
 
             HttpPost httpPost = new HttpPost(url);
 
@@ -266,6 +270,8 @@ public class userprofile extends AppCompatActivity  {
             showConnectionError();
         } catch (IOException e) {
             showConnectionError();
+        } finally {
+            if (httpClient != null) httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
