@@ -53,7 +53,7 @@ public class DslRouter {
         return server;
     }
 
-    static void send(HttpExchange exchange, String html) throws IOException {
+    public static void send(HttpExchange exchange, String html) throws IOException {
         byte[] body = html.getBytes(UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);

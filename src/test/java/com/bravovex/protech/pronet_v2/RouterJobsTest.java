@@ -1,6 +1,5 @@
 package com.bravovex.protech.pronet_v2;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,12 +64,8 @@ public class RouterJobsTest {
 
         // a statistics table with fewer rows than the line values stand in
         router.removeContext("/statsifcwan.html");
-        router.createContext("/statsifcwan.html", exchange -> {
-            byte[] page = "<table><tr><td>Rate (Kbps)</td><td></td><td>16000</td></tr></table>".getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
+        router.createContext("/statsifcwan.html", exchange ->
+                DslRouter.send(exchange, "<table><tr><td>Rate (Kbps)</td><td></td><td>16000</td></tr></table>"));
         Dialog shortPage = Jobs.dialogAfter(() -> home.findViewById(R.id.router_check_btn).performClick());
         assertEquals(home.getString(R.string.no_connection_msg), Jobs.message(Jobs.dialogAfter(() -> { })));
         assertFalse(shortPage.isShowing());
