@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ProviderApi;
 
-/** Jobs 1-8 from the app's start, against the provider stand-in. */
+/**
+ * Login, profile, speed change, job application, closest centre, logout and payment centres, from
+ * the app's start, against the provider stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -19,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.DslRouter;
 
-/** Jobs 9-10 from the app's start, against the router stand-in, and the rules of Router. */
+/**
+ * The line check and the router page, from the app's start, against the router stand-in, and the
+ * rules of Router.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RouterJobsTest {
     private HttpServer router;
