@@ -62,7 +62,7 @@ public class PaymentCenterList extends AppCompatActivity {
 
         // setDropDownVerticalOffset exists only from API 16, so older devices keep the default
         // drop-down position.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mySpinner.setDropDownVerticalOffset(75);
             mySpinner2.setDropDownVerticalOffset(10);
         }
@@ -289,8 +289,8 @@ public class PaymentCenterList extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // "no" marks the placeholder. An area whose trimmed name is "no" is ignored too.
-                String aid=areas.get(position).getName().toString().trim();
-               if (!aid.equals("no"))
+                String areaName=areas.get(position).getName().trim();
+               if (!areaName.equals("no"))
                {
                  try{
                      // mod stays visible while the address request runs. If the response fails to
@@ -305,8 +305,8 @@ public class PaymentCenterList extends AppCompatActivity {
                      pr.setVisibility(View.VISIBLE);
                      // Spaces are rewritten to underscores, then the name is percent-encoded as
                      // UTF-8 for the A query value. For example, "Old Town" is sent as A=Old_Town.
-                     String B= aid.replace(" ", "_");
-                     new PaymentCenterList.HttpAsyncTask1().execute("http://payments.example/api/PaymentArea/?A="+URLEncoder.encode(B, "UTF-8"));
+                     String areaQuery= areaName.replace(" ", "_");
+                     new PaymentCenterList.HttpAsyncTask1().execute("http://payments.example/api/PaymentArea/?A="+URLEncoder.encode(areaQuery, "UTF-8"));
 
                  }  catch (Exception ex){
                      Toast.makeText( PaymentCenterList.this,ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -388,16 +388,16 @@ public class PaymentCenterList extends AppCompatActivity {
                 // comma ends up split in two.
                 String Results=jo.getString("Result").replace("\"","").replace("]","")
                         .replace("[","");
-                String[] animalsArray = Results.split(",");
+                String[] areaNames = Results.split(",");
 
                 // An empty list gives "" after stripping, and "".split(",") yields one empty
                 // string, so one blank area is added.
-                for (int i=0;i<animalsArray.length;i++)
+                for (int i=0;i<areaNames.length;i++)
                 {
                     area = new Area();
-                    area.setName(animalsArray[i]);
+                    area.setName(areaNames[i]);
                     areas.add(area);
-                    area_spinner_string.add(animalsArray[i]);
+                    area_spinner_string.add(areaNames[i]);
                 }
                 initSpinner2();
             }catch (Exception ex){
@@ -427,14 +427,14 @@ public class PaymentCenterList extends AppCompatActivity {
 
                 String AreaAdress = "";
 
-                String[] animalsArray = Results.split(",");
+                String[] addresses = Results.split(",");
 
 
                 // Each address is followed by a newline, a dashed line and another newline. For
                 // example, X,Y becomes "X\n---\nY\n---\n", with the full dash run in place of ---.
-                for (int i=0;i<animalsArray.length;i++)
+                for (int i=0;i<addresses.length;i++)
                 {
-                    AreaAdress+= animalsArray[i];
+                    AreaAdress+= addresses[i];
                     AreaAdress += "\n";
                     AreaAdress += "-------------------------------------";
                     AreaAdress += "\n";
