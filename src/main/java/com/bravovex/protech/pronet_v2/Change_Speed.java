@@ -36,11 +36,10 @@ public class Change_Speed extends AppCompatActivity {
 
     private  Session session;
     public ImageButton changespeedButton;
-    private RadioGroup radioSexGroup;
-    private RadioButton radioSexButton;
+    private RadioGroup radioSpeedGroup;
+    private RadioButton radioSpeedButton;
     private ProgressBar spinner;
     public Change_Speed(){}
-    String text;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,7 +47,7 @@ public class Change_Speed extends AppCompatActivity {
        spinner=(ProgressBar)findViewById(R.id.progressBar);
         spinner.setVisibility(View.GONE);
         changespeedButton =(ImageButton)findViewById(R.id.ChangeSpeedButton);
-        radioSexGroup = (RadioGroup) findViewById(R.id.RG);
+        radioSpeedGroup = (RadioGroup) findViewById(R.id.RG);
         changespeedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,14 +81,14 @@ public void SUBMITERADIO() {
    try {
 
        // get selected radio button from radioGroup
-       int selectedId = radioSexGroup.getCheckedRadioButtonId();
+       int selectedId = radioSpeedGroup.getCheckedRadioButtonId();
 
         // find the radiobutton by returned id
-       radioSexButton = (RadioButton) findViewById(selectedId);
+       radioSpeedButton = (RadioButton) findViewById(selectedId);
        String speed = "-1";
-       if (radioSexButton.getText().equals("512 Mb")) { speed = "0"; }else if(radioSexButton.getText().equals("1 Mb")){ speed = "1"; }else if(radioSexButton.getText().equals("2 Mb")){ speed = "2"; }
-       else if(radioSexButton.getText().equals("4 Mb")){ speed = "4"; }else if(radioSexButton.getText().equals("8 Mb")){ speed = "8"; }
-       else if(radioSexButton.getText().equals("16 Mb")) {speed = "16"; }else if(radioSexButton.getText().equals("24 Mb")) {speed = "24";}
+       if (radioSpeedButton.getText().equals("512 Mb")) { speed = "0"; }else if(radioSpeedButton.getText().equals("1 Mb")){ speed = "1"; }else if(radioSpeedButton.getText().equals("2 Mb")){ speed = "2"; }
+       else if(radioSpeedButton.getText().equals("4 Mb")){ speed = "4"; }else if(radioSpeedButton.getText().equals("8 Mb")){ speed = "8"; }
+       else if(radioSpeedButton.getText().equals("16 Mb")) {speed = "16"; }else if(radioSpeedButton.getText().equals("24 Mb")) {speed = "24";}
        session = new Session(this);
         int idint = session.loginid();
         String id = ""+idint;
@@ -101,8 +100,7 @@ public void SUBMITERADIO() {
            open("ليس لديك اتصال بالانترنت");
        }
    }catch (Exception ex){
-       text="يرجى اختيار السرعة";
-        open(text);
+        open("يرجى اختيار السرعة");
     }
     }
     private String ChangeSpeed(String url, String id, String speed) {
