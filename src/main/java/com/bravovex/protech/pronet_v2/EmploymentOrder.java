@@ -41,7 +41,6 @@ public class EmploymentOrder extends AppCompatActivity {
     private RadioGroup radioGroup;
     private RadioButton radioButton;
     private EditText Describtion,Notes;
-    String text;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,11 +104,10 @@ public class EmploymentOrder extends AppCompatActivity {
                 open2("ليس لديك اتصال بالانترنت");
             }
         }catch (Exception ex){
-            text="إملأ جميع الحقول";
-            open2(text);
+            open2("إملأ جميع الحقول");
         }
     }
-    private String ChangeSpeed(String url, String id,String stat,String des) {
+    private String SendOrder(String url, String id,String stat,String des) {
 
         InputStream inputStream = null;
         HttpResponse httpResponse;
@@ -161,7 +159,7 @@ public class EmploymentOrder extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            return ChangeSpeed(params[0], params[1],params[2],params[3]);
+            return SendOrder(params[0], params[1],params[2],params[3]);
         }
 
         @Override
