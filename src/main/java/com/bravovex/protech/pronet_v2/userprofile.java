@@ -95,7 +95,7 @@ public class userprofile extends AppCompatActivity  {
 
 
 
-    private String getEnrollments(String url){
+    private String getProfile(String url){
         InputStream inputStream = null;
         String result = "";
         HttpClient httpclient = null;
@@ -140,7 +140,7 @@ public class userprofile extends AppCompatActivity  {
         @Override
         protected String doInBackground(String... params) {
 
-            return getEnrollments(params[0]);
+            return getProfile(params[0]);
         }
         // onPostExecute displays the results of the AsyncTask.
         @Override
@@ -168,35 +168,28 @@ public class userprofile extends AppCompatActivity  {
 
                 JSONArray Result = new JSONArray(result);
                 for (int i = 0; i < Result.length(); i++) {
-                    JSONObject enrollment = Result.getJSONObject(i);
-                    String items1Display="";
-                    String items2Display="";
-                    String items3Display="";
-                    String items4Display="";
-                    String items5Display="";
-                    String items6Display="";
-                    String items7Display="";
+                    JSONObject profile = Result.getJSONObject(i);
 
 
-                    items1Display += enrollment.getString("balance");
-                    items2Display += enrollment.getString("fullname");
-                    items3Display += enrollment.getString("username");
-                    items4Display +=enrollment.getString("suspend_date");
+                    String balanceValue = profile.getString("balance");
+                    String fullnameValue = profile.getString("fullname");
+                    String usernameValue = profile.getString("username");
+                    String suspendDateValue = profile.getString("suspend_date");
 
-                    items5Display +=enrollment.getString("password");
-                    items6Display +=enrollment.getString("Mobile");
-                    items7Display +=enrollment.getString("phone");
+                    String passwordValue = profile.getString("password");
+                    String mobileValue = profile.getString("Mobile");
+                    String phoneValue = profile.getString("phone");
 
 
 
-                    balance.setText(items1Display);
-                    fullname.setText(items2Display);
-                    Date_to_pay.setText(items4Display);
-                    User_Name.setText(items3Display);
+                    balance.setText(balanceValue);
+                    fullname.setText(fullnameValue);
+                    Date_to_pay.setText(suspendDateValue);
+                    User_Name.setText(usernameValue);
 
-                    pass_text.setText(items5Display);
-                    Mobile_text.setText(items6Display);
-                    phone_text.setText(items7Display);
+                    pass_text.setText(passwordValue);
+                    Mobile_text.setText(mobileValue);
+                    phone_text.setText(phoneValue);
                 }
 
             } catch (Exception e) {
