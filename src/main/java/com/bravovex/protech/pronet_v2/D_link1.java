@@ -24,13 +24,13 @@ public class D_link1 extends Router {
         super(act);
     }
 
-    public D_link1(String url, String Usename, String Password, Activity act) {
-        super(url, Usename, Password, act);
-        set_bas64_login();
+    public D_link1(String url, String Username, String Password, Activity act) {
+        super(url, Username, Password, act);
+        set_base64_login();
     }
 
-    public void set_bas64_login() {
-        String login = Usename + ":" + Password;
+    public void set_base64_login() {
+        String login = Username + ":" + Password;
         base64login = Base64.encodeToString(login.getBytes(), Base64.NO_WRAP);
     }
 
@@ -54,10 +54,10 @@ public class D_link1 extends Router {
                         is_value = true;
 
                         String snr_margin = elements.get(22).getElementsByTag("td").get(2).text();
-                        String attinuation = elements.get(23).getElementsByTag("td").get(2).text();
+                        String attenuation = elements.get(23).getElementsByTag("td").get(2).text();
 
                         try {
-                            valueAttenuation = Double.parseDouble(attinuation);
+                            valueAttenuation = Double.parseDouble(attenuation);
                         }catch (NumberFormatException nfe){
                             valueAttenuation = 0.0;
                         }

@@ -35,7 +35,7 @@ class Router extends AsyncTask<Activity, Void, String>{
     public  String  Password="";
     public  String  SessionID="";
     public  String  URL="http://192.168.1.1";
-    public  String  Usename="";
+    public  String  Username="";
     protected boolean is_value=false;
     public ProgressDialog progress;
     public  double valueAttenuation=0;
@@ -48,7 +48,7 @@ class Router extends AsyncTask<Activity, Void, String>{
     //constructor
     public Router(){
         URL="http://192.168.1.1";
-        Usename="admin";
+        Username="admin";
         Password="admin";
         is_value=false;
         // act is static, so every constructor overwrites the activity used by all Router
@@ -58,14 +58,14 @@ class Router extends AsyncTask<Activity, Void, String>{
     }
     public Router(Activity a){
         URL="http://192.168.1.1";
-        Usename="admin";
+        Username="admin";
         Password="admin";
         is_value=false;
         act=a;
     }
-    public Router(String url,String Usename,String Password,Activity a){
+    public Router(String url,String Username,String Password,Activity a){
         URL="http://"+url;
-        this.Usename=Usename;
+        this.Username=Username;
         this.Password=Password;
         is_value=false;
         act=a;

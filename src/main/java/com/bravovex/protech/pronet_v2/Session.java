@@ -10,23 +10,23 @@ public class Session{
 
     public Session(Context ctx){
         this.ctx=ctx;
-        prefs=ctx.getSharedPreferences("myapp",ctx.MODE_PRIVATE);
+        prefs=ctx.getSharedPreferences("myapp",Context.MODE_PRIVATE);
         // One editor is reused for every later put and commit.
         editor=prefs.edit();
     }
 
-    public void  setLoggedin(boolean logggedin)
+    public void  setLoggedin(boolean loggedin)
     {
         // On logout, clear() is applied before the puts at commit. Every other key, including
         // "id", is removed, and only loggedInmode=false remains.
-        if(logggedin)
+        if(loggedin)
         {
-            editor.putBoolean("loggedInmode",logggedin);
+            editor.putBoolean("loggedInmode",loggedin);
             editor.commit();
         }
         else
         {
-            editor.putBoolean("loggedInmode",logggedin);
+            editor.putBoolean("loggedInmode",loggedin);
             editor.clear();
             editor.commit();
         }
@@ -37,9 +37,9 @@ public class Session{
     }
 
     //for Login id
-    public void setLoginid(int logggedinid) {
+    public void setLoginid(int loginid) {
 
-            editor.putInt("id",logggedinid);
+            editor.putInt("id",loginid);
             editor.commit();
 
     }
