@@ -6,8 +6,8 @@ import android.webkit.WebView;
 
 public class web_view_page extends AppCompatActivity {
     private WebView webView;
-    String router_ip1;
-    String URl;
+    String router_ip;
+    String url;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -15,9 +15,9 @@ public class web_view_page extends AppCompatActivity {
 
 
 
-        router_ip1 =getIntent().getExtras().getString("router_ip");
+        router_ip =getIntent().getExtras().getString("router_ip");
 
-        URl ="http://" +router_ip1;
+        url ="http://" +router_ip;
 
 
 
@@ -25,7 +25,7 @@ public class web_view_page extends AppCompatActivity {
         webView = (WebView) findViewById(R.id.mainWebView);
         webView.getSettings().setJavaScriptEnabled(true);
 
-    webView.loadUrl(URl);
+    webView.loadUrl(url);
 
     }
 }
