@@ -44,10 +44,10 @@ public class Change_Speed extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change__speed);
-       spinner=(ProgressBar)findViewById(R.id.progressBar);
+       spinner= findViewById(R.id.progressBar);
         spinner.setVisibility(View.GONE);
-        changespeedButton =(ImageButton)findViewById(R.id.ChangeSpeedButton);
-        radioSpeedGroup = (RadioGroup) findViewById(R.id.RG);
+        changespeedButton = findViewById(R.id.ChangeSpeedButton);
+        radioSpeedGroup = findViewById(R.id.RG);
         changespeedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public void SUBMITERADIO() {
        int selectedId = radioSpeedGroup.getCheckedRadioButtonId();
 
         // find the radiobutton by returned id
-       radioSpeedButton = (RadioButton) findViewById(selectedId);
+       radioSpeedButton = findViewById(selectedId);
        String speed = "-1";
        if (radioSpeedButton.getText().equals("512 Mb")) { speed = "0"; }else if(radioSpeedButton.getText().equals("1 Mb")){ speed = "1"; }else if(radioSpeedButton.getText().equals("2 Mb")){ speed = "2"; }
        else if(radioSpeedButton.getText().equals("4 Mb")){ speed = "4"; }else if(radioSpeedButton.getText().equals("8 Mb")){ speed = "8"; }

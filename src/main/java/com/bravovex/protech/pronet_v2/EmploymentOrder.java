@@ -45,11 +45,11 @@ public class EmploymentOrder extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_employment_order);
-        radioGroup = (RadioGroup) findViewById(R.id.RGorder);
-        Describtion = (EditText) findViewById(R.id.descr);
-        spinner=(ProgressBar)findViewById(R.id.progressBarOr);
+        radioGroup = findViewById(R.id.RGorder);
+        Describtion = findViewById(R.id.descr);
+        spinner= findViewById(R.id.progressBarOr);
         spinner.setVisibility(View.GONE);
-        employmentorderBut =(Button)findViewById(R.id.employmentorderBut);
+        employmentorderBut = findViewById(R.id.employmentorderBut);
         employmentorderBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class EmploymentOrder extends AppCompatActivity {
             String status="0";
             int selectedId = radioGroup.getCheckedRadioButtonId();
             // find the radiobutton by returned id
-            radioButton = (RadioButton) findViewById(selectedId);
+            radioButton = findViewById(selectedId);
 
             if (radioButton.getText().equals("فني تقني")){
               status="0";

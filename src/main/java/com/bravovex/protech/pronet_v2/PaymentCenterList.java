@@ -56,9 +56,9 @@ public class PaymentCenterList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.test_payment);
-        mySpinner = (Spinner)  findViewById(R.id.my_spinner);
-        mySpinner2 = (Spinner)  findViewById(R.id.spinnerArea);
-        r=(RelativeLayout) findViewById(R.id.pronetbuttom);
+        mySpinner = findViewById(R.id.my_spinner);
+        mySpinner2 = findViewById(R.id.spinnerArea);
+        r= findViewById(R.id.pronetbuttom);
 
         // setDropDownVerticalOffset exists only from API 16, so older devices keep the default
         // drop-down position.
@@ -68,15 +68,15 @@ public class PaymentCenterList extends AppCompatActivity {
         }
 
 
-        pr=(ProgressBar) findViewById(R.id.progressBarpaymentlist);
-        SV=(ScrollView) findViewById(R.id.payscrol);
+        pr= findViewById(R.id.progressBarpaymentlist);
+        SV= findViewById(R.id.payscrol);
         pr.setVisibility(View.GONE);
         cities = new ArrayList<City>();
         areas = new ArrayList<Area>();
         city_spinner_string = new ArrayList<String>();
         area_spinner_string = new ArrayList<String>();
-        txtid=(TextView) findViewById(R.id.Adress);
-        mod=(TextView) findViewById(R.id.modify);
+        txtid= findViewById(R.id.Adress);
+        mod= findViewById(R.id.modify);
 
         // cities and city_spinner_string must stay parallel by index, because the listener takes
         // the spinner position as an index into cities. Entry 0, with id "0", is the placeholder

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -43,33 +42,33 @@ public class home_page extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.home_page);
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
-        router_ip = (EditText) findViewById(R.id.router_ip);
-        router_user = (EditText) findViewById(R.id.router_user);
-        router_pass = (EditText) findViewById(R.id.router_pass);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        router_ip = findViewById(R.id.router_ip);
+        router_user = findViewById(R.id.router_user);
+        router_pass = findViewById(R.id.router_pass);
 
-        ((Button) findViewById(R.id.login_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new HttpAsyncTask().execute("http://pronet.example/api/Login",
                         username.getText().toString().trim(), password.getText().toString());
             }
         });
-        ((Button) findViewById(R.id.payment_centers_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.payment_centers_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(home_page.this, PaymentCenterList.class));
             }
         });
-        ((Button) findViewById(R.id.router_check_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.router_check_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new D_link1(router_ip.getText().toString().trim(), router_user.getText().toString(),
                         router_pass.getText().toString(), home_page.this).execute();
             }
         });
-        ((Button) findViewById(R.id.router_page_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.router_page_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(home_page.this, web_view_page.class);

@@ -48,9 +48,9 @@ public class userprofile extends AppCompatActivity  {
         setContentView(R.layout.user_profile);
 
         //init Folding cell
-        final FoldingCell fc = (FoldingCell) findViewById(R.id.folding_cell);
+        final FoldingCell fc = findViewById(R.id.folding_cell);
 
-        btn_logout = (Button)findViewById(R.id.sign_out_btn);
+        btn_logout = findViewById(R.id.sign_out_btn);
         btn_logout.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -60,7 +60,7 @@ public class userprofile extends AppCompatActivity  {
                 }
         );
 
-        btn_Employee_order = (Button)findViewById(R.id.order);
+        btn_Employee_order = findViewById(R.id.order);
         btn_Employee_order.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -156,14 +156,14 @@ public class userprofile extends AppCompatActivity  {
                 TextView phone_text;
 
 
-                balance = (TextView)findViewById(R.id.balance_text_view);
-                fullname = (TextView)findViewById(R.id.fullname_text_view);
-                Date_to_pay = (TextView)findViewById(R.id.Date_to_pay_text_view);
-                User_Name = (TextView)findViewById(R.id.User_Name_text_view);
-                pass_text = (TextView)findViewById(R.id.pass_text_view);
+                balance = findViewById(R.id.balance_text_view);
+                fullname = findViewById(R.id.fullname_text_view);
+                Date_to_pay = findViewById(R.id.Date_to_pay_text_view);
+                User_Name = findViewById(R.id.User_Name_text_view);
+                pass_text = findViewById(R.id.pass_text_view);
 
-                Mobile_text = (TextView)findViewById(R.id.MobileUserNumber);
-                phone_text= (TextView)findViewById(R.id.Phonee);
+                Mobile_text = findViewById(R.id.MobileUserNumber);
+                phone_text= findViewById(R.id.Phonee);
 
 
                 JSONArray Result = new JSONArray(result);

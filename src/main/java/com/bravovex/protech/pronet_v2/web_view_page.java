@@ -22,7 +22,7 @@ public class web_view_page extends AppCompatActivity {
 
 
 
-        webView = (WebView) findViewById(R.id.mainWebView);
+        webView = findViewById(R.id.mainWebView);
         webView.getSettings().setJavaScriptEnabled(true);
 
     webView.loadUrl(url);
