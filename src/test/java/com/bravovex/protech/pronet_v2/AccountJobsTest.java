@@ -147,7 +147,7 @@ public class AccountJobsTest {
         Activity home = home();
         home.findViewById(R.id.payment_centers_btn).performClick();
         PaymentCenterList list = Jobs.next(home, PaymentCenterList.class);
-        Spinner areas = (Spinner) list.findViewById(R.id.spinnerArea);
+        Spinner areas = list.findViewById(R.id.spinnerArea);
 
         ((Spinner) list.findViewById(R.id.my_spinner)).setSelection(6);
         Jobs.waitFor(() -> areas.getCount() > 1);

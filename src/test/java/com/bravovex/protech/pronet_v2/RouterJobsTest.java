@@ -80,7 +80,7 @@ public class RouterJobsTest {
         Activity home = homeFor("admin", "admin");
         home.findViewById(R.id.router_page_btn).performClick();
         web_view_page page = Jobs.next(home, web_view_page.class);
-        WebView webView = (WebView) page.findViewById(R.id.mainWebView);
+        WebView webView = page.findViewById(R.id.mainWebView);
         assertEquals("http://127.0.0.1:" + router.getAddress().getPort(), shadowOf(webView).getLastLoadedUrl());
     }
 
